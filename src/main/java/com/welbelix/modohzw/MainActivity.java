@@ -14,12 +14,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.fusionsdk.entity.LoginUserInfo;
-import com.welbelix.fusionsdk.util.MkLog;
+import com.mk.sdk.utils.MkLog;
 import com.welbelix.modohzw.entity.GameRoleInfo;
 import com.welbelix.modohzw.entity.OrderInfo;
 import com.welbelix.modohzw.utils.EngineUtil;
 import com.welbelix.modohzw.utils.Utils;
 import com.mk.sdk.utils.MKResourceHelper;
+import com.mk.sdk.utils.SdkPermissionHandler;
 import com.lorriria.driverlibrary.JConnectN;
 import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.driverlibrary.bean.InitBean;
@@ -274,6 +275,7 @@ public class MainActivity extends Activity {
             @Override
             public void requestSdk() {
                 printLog("requestSdk");
+                requestData();
             }
 
             @Override
@@ -380,6 +382,12 @@ public class MainActivity extends Activity {
                 return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SdkPermissionHandler.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

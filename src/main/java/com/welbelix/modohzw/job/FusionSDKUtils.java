@@ -9,9 +9,9 @@ import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
-import com.welbelix.fusionsdk.util.MkLog;
-import com.welbelix.fusionsdk.util.MkUtil;
-import com.welbelix.fusionsdk.util.UsStatUtil;
+import com.mk.sdk.utils.MkLog;
+import com.mk.sdk.utils.MkUtil;
+import com.mk.sdk.utils.biz.MKBizUtils;
 
 import org.json.JSONObject;
 
@@ -255,7 +255,7 @@ public class FusionSDKUtils {
     }
 
     private static String getPhoneIMEI(Activity context) {
-        String phoneIMEI = UsStatUtil.getPhoneIMEI(context);
+        String phoneIMEI = MKBizUtils.getPhoneIMEI(context);
         return phoneIMEI;
     }
 }

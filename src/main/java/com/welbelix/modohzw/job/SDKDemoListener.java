@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.LoginUserInfo;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
-import com.welbelix.fusionsdk.util.MkLog;
+import com.mk.sdk.utils.MkLog;
 import com.welbelix.modohzw.MainActivity;
 
 //接口回调

@@ -1,4 +1,4 @@
-package com.welbelix.modohzw.utils;
+package com.mk.sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,0 +1,10 @@
+package com.lorriria.driverlibrary.bean;
+
+/**
+ * 支付消息，data为PayBean
+ */
+public class PayConnectionBean {
+    public String event;
+    public PayBean data;
+    public String err;
+}
