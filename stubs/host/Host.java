@@ -45,6 +45,25 @@ public class Host {
     private Intent external;
     private Activity externalStarter;
 
+    /** What a new process starts with: the app's singletons and static state cleared. */
+    public static void freshProcess() throws ReflectiveOperationException {
+        String[] classes = {"com.welbelix.modohzw.MainActivity", "com.welbelix.modohzw.job.FusionSDKUtils",
+                "com.welbelix.fusionsdk.FusionSDK", "com.welbelix.fusionsdk.helper.FusionConfigParamsHelper",
+                "com.welbelix.permission.MkPermissionHandler", "com.mk.sdk.MkSDK", "com.mk.sdk.job.MkSdkJob",
+                "com.mk.sdk.db.MkSdkDBHelper", "com.mk.sdk.utils.UsLocalSaveHelper", "com.mk.sdk.utils.SdkPermissionHandler",
+                "com.mk.sdk.utils.SdkPayment", "com.mk.sdk.ui.views.GameSDKFloatView",
+                "com.lorriria.driverlibrary.util.SPUtil", "org.egret.egretnativeandroid.EgretNativeAndroid"};
+        for (String name : classes) {
+            for (java.lang.reflect.Field field : Class.forName(name).getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == int.class ? (Object) 0 : field.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+    }
+
     public Host start() {
         open(Robolectric.buildActivity(MainActivity.class));
         settle();
