@@ -8,6 +8,8 @@
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -91,7 +93,11 @@ public class Host {
     public Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && (!(owner instanceof Activity) || owner == top())) {
                 return dialogs.get(i);
             }
         }
@@ -153,7 +159,7 @@ public class Host {
         top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** The view whose id name or text is name: in the dialog on top, else in the top activity. */
+    /** The view whose id name or text is name: in the top activity's dialog on top, else in the activity. */
     public View find(String name) {
         Dialog dialog = topDialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();

@@ -55,14 +55,17 @@ public abstract class AppTest {
     protected List<String> recordListener(boolean delegate) throws ReflectiveOperationException {
         Field field = FusionSDK.class.getDeclaredField("listener");
         field.setAccessible(true);
-        Object inner = field.get(FusionSDK.getInstance());
         List<String> calls = new ArrayList<>();
-        field.set(FusionSDK.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(),
+        field.set(FusionSDK.getInstance(), recorder(calls, delegate ? field.get(FusionSDK.getInstance()) : null));
+        return calls;
+    }
+
+    protected FusionSDKListener recorder(List<String> calls, Object inner) {
+        return (FusionSDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{FusionSDKListener.class}, (proxy, method, args) -> {
                     calls.add(method.getName() + " " + Arrays.deepToString(args));
-                    return delegate ? method.invoke(inner, args) : null;
-                }));
-        return calls;
+                    return inner != null ? method.invoke(inner, args) : null;
+                });
     }
 
     /** A signed-in guest: init, first login as a guest with storage granted, into the game. */

@@ -25,6 +25,9 @@ public class MkSdkDBHelper {
     }
 
     public void initDB(Context context) {
+        if (openHelper != null) {
+            openHelper.close();
+        }
         openHelper = new SQLiteOpenHelper(context.getApplicationContext(), "mk_sdk.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
