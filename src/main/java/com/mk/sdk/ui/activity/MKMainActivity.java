@@ -1,6 +1,5 @@
 package com.mk.sdk.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,21 +7,17 @@ import android.view.View;
 import com.mk.sdk.job.MkSdkJob;
 import com.mk.sdk.ui.activity.users.MKLoginActivity;
 import com.mk.sdk.ui.activity.users.MKPhoneLoginActivity;
-import com.mk.sdk.utils.MKResourceHelper;
-import com.mk.sdk.utils.SdkPermissionHandler;
 import com.mk.sdk.utils.ui.MKUIUtils;
-import com.mk.sdk.utils.ui.MkActivityCollector;
 
 /**
  * 第一次登录的主界面：游客登录、账号登录、手机登录
  */
-public class MKMainActivity extends Activity {
+public class MKMainActivity extends MkBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MkActivityCollector.addActivity(this);
-        setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_activity_main"));
+        setLayout("mk_activity_main");
 
         findViewById(getViewId("mk_guest_login")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,21 +42,5 @@ public class MKMainActivity extends Activity {
     private void openPage(Class<?> cls) {
         startActivity(new Intent(this, cls));
         MKUIUtils.pushViewAnim(this);
-    }
-
-    private int getViewId(String name) {
-        return MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, name);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        SdkPermissionHandler.getInstance().onActivityResult(this, requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        MkActivityCollector.removeActivity(this);
     }
 }

@@ -1,7 +1,5 @@
 package com.mk.sdk.ui.activity.users;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,19 +10,14 @@ import android.widget.LinearLayout;
 import com.mk.sdk.entity.MkSdkLocalAccountInfo;
 import com.mk.sdk.inf.IMkRequestCallback;
 import com.mk.sdk.job.MkSdkJob;
-import com.mk.sdk.ui.views.LoadingProgressDialog;
-import com.mk.sdk.utils.MKResourceHelper;
+import com.mk.sdk.ui.activity.MkBaseActivity;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
-import com.mk.sdk.utils.SdkPermissionHandler;
 import com.mk.sdk.utils.ui.MKUIUtils;
-import com.mk.sdk.utils.ui.MkActivityCollector;
-
-import java.util.Map;
 
 /**
  * 账号登录界面：上次登录的账号、本地账号选择、登录和注册
  */
-public class MKLoginActivity extends Activity {
+public class MKLoginActivity extends MkBaseActivity {
 
     private EditText etUsername;
     private EditText etPassword;
@@ -37,8 +30,7 @@ public class MKLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MkActivityCollector.addActivity(this);
-        setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_activity_login"));
+        setLayout("mk_activity_login");
 
         etUsername = (EditText) findViewById(getViewId("mk_username"));
         etPassword = (EditText) findViewById(getViewId("mk_password"));
@@ -95,35 +87,5 @@ public class MKLoginActivity extends Activity {
         filledLoginType = loginType;
         etUsername.setText(username);
         etPassword.setText(password);
-    }
-
-    /**
-     * 显示加载框，请求返回后关闭
-     */
-    private IMkRequestCallback progressCallback(String tip) {
-        final LoadingProgressDialog progressDialog = new LoadingProgressDialog();
-        progressDialog.showProgressDialog(this, tip);
-        return new IMkRequestCallback() {
-            @Override
-            public void onRequestCallback(int code, String msg, Map<String, Object> map) {
-                progressDialog.disProgressDialog();
-            }
-        };
-    }
-
-    private int getViewId(String name) {
-        return MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, name);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        SdkPermissionHandler.getInstance().onActivityResult(this, requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        MkActivityCollector.removeActivity(this);
     }
 }

@@ -1,27 +1,19 @@
 package com.mk.sdk.ui.activity.users;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mk.sdk.inf.IMkRequestCallback;
 import com.mk.sdk.job.MkSdkJob;
-import com.mk.sdk.ui.views.LoadingProgressDialog;
-import com.mk.sdk.utils.MKResourceHelper;
-import com.mk.sdk.utils.SdkPermissionHandler;
+import com.mk.sdk.ui.activity.MkBaseActivity;
 import com.mk.sdk.utils.ui.MKUIUtils;
-import com.mk.sdk.utils.ui.MkActivityCollector;
-
-import java.util.Map;
 
 /**
  * 手机号登录和注册界面，CodeType为4时是登录后的强制手机认证
  */
-public class MKPhoneLoginActivity extends Activity {
+public class MKPhoneLoginActivity extends MkBaseActivity {
 
     private EditText etPhone;
     private EditText etCode;
@@ -30,8 +22,7 @@ public class MKPhoneLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MkActivityCollector.addActivity(this);
-        setContentView(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.LAYOUT, "mk_activity_phone_login"));
+        setLayout("mk_activity_phone_login");
 
         TextView tvTitle = (TextView) findViewById(getViewId("mk_phone_title"));
         if (getIntent().getIntExtra("CodeType", 0) == 4) {
@@ -66,35 +57,5 @@ public class MKPhoneLoginActivity extends Activity {
                 MkSdkJob.getInstance().phoneNumRegister(MKPhoneLoginActivity.this, phone, password, code, progressCallback("注册中，请稍候...."));
             }
         });
-    }
-
-    /**
-     * 显示加载框，请求返回后关闭
-     */
-    private IMkRequestCallback progressCallback(String tip) {
-        final LoadingProgressDialog progressDialog = new LoadingProgressDialog();
-        progressDialog.showProgressDialog(this, tip);
-        return new IMkRequestCallback() {
-            @Override
-            public void onRequestCallback(int code, String msg, Map<String, Object> map) {
-                progressDialog.disProgressDialog();
-            }
-        };
-    }
-
-    private int getViewId(String name) {
-        return MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, name);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        SdkPermissionHandler.getInstance().onActivityResult(this, requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        MkActivityCollector.removeActivity(this);
     }
 }
