@@ -43,6 +43,7 @@ public class Host {
     private final List<Activity> paused = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private EgretNativeAndroid engine;
+    private boolean engineShown;
     private int n2jSeen, toastsSeen, dialogsSeen;
     private Intent external;
     private Activity externalStarter;
@@ -108,9 +109,12 @@ public class Host {
     public List<String> step(String line) {
         int from = out.size();
         String[] words = line.trim().split(" ", 3);
-        if (line.startsWith("{")) {
+        boolean toGame = line.startsWith("{") || words[0].equals("@onError") || words[0].equals("@onJSError") || words[0].equals("LOG");
+        if (toGame && engine() == null) {
+            print("no engine: the game is not running");
+        } else if (line.startsWith("{")) {
             engine().deliver("J2N", line);
-        } else if (words[0].equals("@onError") || words[0].equals("@onJSError") || words[0].equals("LOG")) {
+        } else if (toGame) {
             engine().deliver(words[0], line.substring(words[0].length()).trim());
         } else if (words[0].equals("tap")) {
             find(line.substring(4).trim()).performClick();
@@ -233,9 +237,13 @@ public class Host {
 
     private boolean collect() {
         int before = out.size();
-        if (engine() != engine) {
+        if (engine() != engine || engine != null && engine.getRootFrameLayout() != null && !engineShown) {
             engine = engine();
             n2jSeen = 0;
+            engineShown = engine != null && engine.getRootFrameLayout() != null;
+            if (engineShown) {
+                print("engine " + engine.getUrl() + (engine.config.preloadPath != null ? " preloadPath " + engine.config.preloadPath : ""));
+            }
         }
         for (; engine != null && n2jSeen < engine.getSent("N2J").size(); n2jSeen++) {
             print("N2J " + engine.getSent("N2J").get(n2jSeen));
