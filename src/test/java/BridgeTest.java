@@ -171,7 +171,9 @@ public class BridgeTest extends AppTest {
         steps("LOG {\"logLvl\":\"info\",\"text\":\"hello\"}");
         assertTrue(any(ConsoleLogUtil.getLines(), "H5日志输出：info:hello"));
         assertEquals("[N2J {\"event\":\"noSuch\",\"err\":\"调用方法不存在，方法名：noSuch\"}]", steps("{\"event\":\"noSuch\"}").toString());
-        assertEquals("[finished MainActivity, started MainActivity]", steps("{\"event\":\"reloadGame\"}").toString().replace("started MainActivity, finished MainActivity", "finished MainActivity, started MainActivity"));
+        List<String> reload = steps("{\"event\":\"reloadGame\"}");
+        assertTrue(reload.toString(), reload.contains("finished MainActivity") && reload.contains("started MainActivity")
+                && reload.contains("engine " + HTML_URL));
     }
 
     @Test
