@@ -36,7 +36,11 @@ public class Play {
                 if (host == null) {
                     host = new Host().start();
                 }
-                host.step(line);
+                try {
+                    host.step(line);
+                } catch (IllegalArgumentException e) {
+                    System.out.println("  " + e.getMessage());
+                }
             }
         } finally {
             server.stop();
