@@ -109,7 +109,7 @@ public class SignInTest extends AppTest {
         assertTrue(any(steps("tap 进入游戏"), loginLine(userId("13800000001"))));
         server.set("phoneCheck", "on");
         MKSharedPreferencesUtils.setParam(host.top(), "isAutoLogin", false);
-        steps("{\"event\":\"modoLogin\"}", "type mk_username bob", "type mk_password pw2", "tap 注册", "grant");
+        steps("{\"event\":\"modoLogin\"}", "tap 登录");
         assertTrue(host.top() instanceof MKPhoneLoginActivity);
         assertEquals("请绑定手机号完成验证", text("mk_phone_title"));
         List<String> out = steps("type mk_phone 13800000001", "type mk_code 1357", "tap 登录");
