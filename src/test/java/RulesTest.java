@@ -1,5 +1,3 @@
-import android.os.Looper;
-
 import com.lorriria.driverlibrary.util.ParseJsonUtil;
 import com.mk.sdk.db.MkSdkDBHelper;
 import com.mk.sdk.entity.MkSdkLocalAccountInfo;
@@ -9,11 +7,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the jobs rest on: local accounts and the zip host. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +20,7 @@ public class RulesTest {
         Host.freshProcess();
         MkSdkDBHelper db = MkSdkDBHelper.getInstance();
         db.insertOrUpdate(RuntimeEnvironment.getApplication(), "alice", "pw1", 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         db.insertOrUpdate(RuntimeEnvironment.getApplication(), "mk1", "g", 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         db.insertOrUpdate(RuntimeEnvironment.getApplication(), "alice", "pw2", 1);
         List<MkSdkLocalAccountInfo> accounts = db.getAllDBAccountInfos(RuntimeEnvironment.getApplication());
         assertEquals(2, accounts.size());

@@ -50,7 +50,7 @@ public class MkSdkDBHelper {
 
     public ArrayList<MkSdkLocalAccountInfo> getAllDBAccountInfos(Context context) {
         ArrayList<MkSdkLocalAccountInfo> list = new ArrayList<>();
-        try (Cursor cursor = db(context).rawQuery("SELECT account, password, login_type FROM accounts ORDER BY update_time DESC", null)) {
+        try (Cursor cursor = db(context).rawQuery("SELECT account, password, login_type FROM accounts ORDER BY update_time DESC, rowid DESC", null)) {
             while (cursor.moveToNext()) {
                 list.add(new MkSdkLocalAccountInfo(cursor.getString(0), cursor.getString(1), cursor.getInt(2)));
             }
