@@ -56,8 +56,7 @@ public class MKLoginActivity extends MkBaseActivity {
             public void onClick(View v) {
                 String username = etUsername.getText().toString().trim();
                 String password = etPassword.getText().toString().trim();
-                if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-                    MKUIUtils.showToast(MKLoginActivity.this, "账号或密码不能为空");
+                if (isEmptyRefused(username, password)) {
                     return;
                 }
                 IMkRequestCallback callback = progressCallback("登陆中，请稍候....");
@@ -73,13 +72,23 @@ public class MKLoginActivity extends MkBaseActivity {
             public void onClick(View v) {
                 String username = etUsername.getText().toString().trim();
                 String password = etPassword.getText().toString().trim();
-                if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-                    MKUIUtils.showToast(MKLoginActivity.this, "账号或密码不能为空");
+                if (isEmptyRefused(username, password)) {
                     return;
                 }
                 MkSdkJob.getInstance().accountRegister(MKLoginActivity.this, username, password, progressCallback("注册中，请稍候...."));
             }
         });
+    }
+
+    /**
+     * 账号或密码为空时提示并拒绝
+     */
+    private boolean isEmptyRefused(String username, String password) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+            MKUIUtils.showToast(this, "账号或密码不能为空");
+            return true;
+        }
+        return false;
     }
 
     private void fillAccount(String username, String password, int loginType) {
