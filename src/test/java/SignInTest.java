@@ -24,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 3: the fusion layer's init and the MK sign-in flows. */
@@ -127,6 +128,7 @@ public class SignInTest extends AppTest {
         server.accounts.clear();
         assertTrue(any(steps("{\"event\":\"modoLogin\"}"), "toast 账号或密码错误"));
         assertEquals(false, MKSharedPreferencesUtils.getParam(host.top(), "isAutoLogin", true));
+        assertNull(host.topDialog());
         steps("{\"event\":\"modoLogin\"}");
         assertTrue(host.top() instanceof MKLoginActivity);
         host.find(name);

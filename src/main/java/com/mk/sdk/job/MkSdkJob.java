@@ -61,6 +61,7 @@ public class MkSdkJob {
                 if (code == 0) {
                     progressDialog.disProgressDialog();
                 } else {
+                    progressDialog.disProgressDialog();
                     //登陆失败时清空当前用户信息
                     MkSDK.getInstance().setCurrentUser(null);
                     // 将本地自动登录状态置为false
