@@ -49,14 +49,8 @@ public class InitHttp {
      * GET请求，返回UTF-8文本，非200时抛出IOException
      */
     public static String get(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(5000);
+        HttpURLConnection conn = open(url);
         try {
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + code);
-            }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -68,6 +62,25 @@ public class InitHttp {
             return out.toString("UTF-8");
         } finally {
             conn.disconnect();
+        }
+    }
+
+    /**
+     * 打开GET连接，返回已是200的连接（用完由调用方断开）；非200时断开并抛出IOException
+     */
+    public static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
+        try {
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code);
+            }
+            return conn;
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
         }
     }
 

@@ -2,13 +2,14 @@ package com.lorriria.driverlibrary.preload;
 
 import android.content.Context;
 
+import com.lorriria.driverlibrary.http.InitHttp;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -52,14 +53,8 @@ public class PreloadUtil {
      * 解压到preloadPath，返回根目录下的index.html，没有则返回第一个html，都没有返回null
      */
     private String downloadAndUnzip(String zipUrl) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(zipUrl).openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setReadTimeout(5000);
+        HttpURLConnection conn = InitHttp.open(zipUrl);
         try {
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + code);
-            }
             File dir = new File(preloadPath);
             String root = dir.getCanonicalPath() + File.separator;
             String firstHtml = null;
