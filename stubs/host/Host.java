@@ -277,6 +277,9 @@ public class Host {
                 externalStarter = top();
             } else {
                 open(Robolectric.buildActivity(type, intent));
+                if (intent.hasExtra("url")) {
+                    print("url " + intent.getStringExtra("url"));
+                }
             }
         }
         if (!screens.isEmpty() && paused.remove(top())) {
