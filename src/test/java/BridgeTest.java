@@ -82,6 +82,14 @@ public class BridgeTest extends AppTest {
     }
 
     @Test
+    public void zipModeWithoutAHostInTheJsonUrlUsesTheHtmlUrl() {
+        server.set("init", "zip");
+        server.set("jsonUrl", "game.json");
+        start();
+        assertEquals(HTML_URL, host.engine().getUrl());
+    }
+
+    @Test
     public void initMessageAnswersWithTheUrl() {
         start();
         List<String> out = steps("{\"event\":\"init\"}");
@@ -127,10 +135,11 @@ public class BridgeTest extends AppTest {
         start();
         assertTrue(steps("{\"event\":\"openUrl\"}").isEmpty());
         assertTrue(any(ConsoleLogUtil.getLines(), "openUrl数据格式异常"));
-        assertEquals("[started ModoGameWebviewActivity]", steps("{\"event\":\"openUrl\",\"data\":{\"url\":\"http://127.0.0.1:18765/game/index.html\"}}").toString());
+        String url = HTML_URL + "?gameId=1001&channel=mk";
+        assertEquals("[started ModoGameWebviewActivity, url " + url + "]", steps("{\"event\":\"openUrl\",\"data\":{\"url\":\"" + url + "\"}}").toString());
         WebView web = findWebView(host.top().getWindow().getDecorView());
         assertTrue(host.top() instanceof ModoGameWebviewActivity);
-        assertEquals(HTML_URL, shadowOf(web).getLastLoadedUrl());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
     private static WebView findWebView(View view) {

@@ -40,7 +40,7 @@ public class GameServicesTest extends AppTest {
 
     private static String report(int action) {
         return "{\"event\":\"modoTagCustEvent\",\"data\":{\"serverId\":1,\"serverName\":\"S1\",\"roleId\":7,\"roleName\":\"hero\","
-                + "\"roleLevel\":3,\"vipLevel\":2,\"roleChangeTime\":\"t\",\"jhMNum\":10,\"createRoleTime\":\"\",\"uploadRoleAction\":" + action + "}}";
+                + "\"roleLevel\":3,\"vipLevel\":2,\"roleChangeTime\":\"t\",\"jhMNum\":10,\"createRoleTime\":\"c\",\"uploadRoleAction\":" + action + "}}";
     }
 
     @Test
@@ -90,9 +90,10 @@ public class GameServicesTest extends AppTest {
         assertEquals(5, server.roles.size());
         for (int i = 0; i < 5; i++) {
             JsonObject role = server.roles.get(i);
-            assertEquals(types[i] + " 7 hero 3 2 t", role.get("submitType").getAsString() + " " + role.get("roleId").getAsString() + " "
+            assertEquals(types[i] + " 7 hero 3 2 t c", role.get("submitType").getAsString() + " " + role.get("roleId").getAsString() + " "
                     + role.get("roleName").getAsString() + " " + role.get("roleLevel").getAsString() + " "
-                    + role.get("vipLevel").getAsString() + " " + role.get("levelupTime").getAsString());
+                    + role.get("vipLevel").getAsString() + " " + role.get("levelupTime").getAsString() + " "
+                    + role.get("createRoleTime").getAsString());
         }
         FusionSDKUtils.initCreate(host.top());
         FusionSDKUtils.initSDK();

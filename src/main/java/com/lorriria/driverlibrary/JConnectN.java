@@ -234,6 +234,7 @@ public class JConnectN {
         // (capped at 25) to the JS phase (capped at 50). The JS tick also removes any pending
         // connect tick.
         mProgress = 25;
+        mHandler.removeMessages(LOAIDNG_JS_FINISH);
         mHandler.sendEmptyMessage(LOAIDNG_JS_FINISH);
         // The counter rises on success as well, so a null reply after earlier timeouts has fewer
         // retries left. With a max of 4, requestSdk is repeated while the count is 1, 2 or 3. The
@@ -332,6 +333,11 @@ public class JConnectN {
                     });
                 }
             });
+        } else {//json地址解析不出host，进入html模式
+            ConsoleLogUtil.logI("json地址无效，进入备用HTML模式");
+            if (mCallback != null) {
+                mCallback.initEngine(mInitBean.nativeConfig, mInitBean.url);
+            }
         }
     }
 
@@ -566,10 +572,10 @@ public class JConnectN {
                             String data = mConnectionBean.data.toString();
 
                             // The payload arrives as a map whose toString has the form {url=abc}.
-                            // Splitting at "=" gives "abc}", and removing "}" leaves "abc". A
-                            // value that itself contains "=" is cut at that character. A payload
+                            // Splitting at the first "=" gives "abc}", and removing "}" leaves
+                            // "abc", so a value that itself contains "=" stays whole. A payload
                             // with no "=" throws, and the catch below logs it.
-                            String url = data.split("=")[1];
+                            String url = data.split("=", 2)[1];
                             url.indexOf(-1,url.length()-1);
                             url = url.replace("}","");
                             ModoGameWebviewActivity.open(mActivity, url);
@@ -853,6 +859,7 @@ public class JConnectN {
         map.put("appVersionNum", appVersionNum);
         map.put("sysLang", sysLang);
         map.put("userLang", userLang);
+        map.put("egretNTVersion", egretNTVersion);
 
         connectionBean.data = map;
         N2J(connectionBean);

@@ -399,7 +399,7 @@ public class MkSDK extends MkActivitySDK {
         try {
             // Exceptions from creating or showing the float view are printed and swallowed, so the
             // game keeps running.
-            GameSDKFloatView.getInstance().createGameSDKFloatView(mActivity);
+            GameSDKFloatView.getInstance().createGameSDKFloatView(activity);
             GameSDKFloatView.getInstance().showGameSDKFloatView(0, 0.7, true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
 
                 gameRoleInfo.setFamilyName("");
                 gameRoleInfo.setExtras("");
-                gameRoleInfo.setCreateRoleTime("");
+                gameRoleInfo.setCreateRoleTime(createRoleTime == null ? "" : createRoleTime);
 
                 //SDK API
                 curMkJob.submitGameRoleInfo(instance, gameRoleInfo);

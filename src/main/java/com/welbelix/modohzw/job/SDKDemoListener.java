@@ -94,6 +94,7 @@ public class SDKDemoListener implements FusionSDKListener {
     private void showErrTip(String startTip, int type, int errCode, String errMsg) {
         // The numeric type is converted to its description text by FusionErrType.
         String tip = startTip + "：type=" + FusionErrType.getErrorDesc(type) + ",errCode=" + errCode + ",errMsg=" + errMsg;
+        showErrTip(tip);
     }
 
     private void showErrTip(String tip) {

@@ -28,6 +28,7 @@ import com.mk.sdk.utils.MkUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
@@ -317,7 +318,9 @@ public class MKBizUtils {
         Map<String, String> config = null;
         try {
             Properties pro = new Properties();
-            pro.load(context.getAssets().open(assets_properties_file));
+            try (InputStream in = context.getAssets().open(assets_properties_file)) {
+                pro.load(in);
+            }
             config = new HashMap<String, String>();
 
             for (Map.Entry<Object, Object> entry : pro.entrySet()) {
