@@ -2,6 +2,7 @@ package com.lorriria.driverlibrary;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -233,7 +234,7 @@ public class JConnectN {
         // Jumping to 25 and starting LOAIDNG_JS_FINISH hands the bar from the connect phase
         // (capped at 25) to the JS phase (capped at 50). The JS tick also removes any pending
         // connect tick.
-        mProgress = 25;
+        mProgress = MAX_CONNECT_PROGRESS;
         mHandler.removeMessages(LOAIDNG_JS_FINISH);
         mHandler.sendEmptyMessage(LOAIDNG_JS_FINISH);
         // The counter rises on success as well, so a null reply after earlier timeouts has fewer
@@ -735,7 +736,7 @@ public class JConnectN {
                         // The reply with status 1 is sent only when content is present. Otherwise
                         // JS gets no answer.
                         if (shareBean != null && shareBean.content != null) {
-                            ClipboardManager clip = (ClipboardManager)mActivity.getApplicationContext().getSystemService("clipboard");
+                            ClipboardManager clip = (ClipboardManager)mActivity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                             clip.setText(shareBean.content);//复制
 
                             Map<String,Object> map = new HashMap<>();

@@ -81,15 +81,15 @@ public class MkJob implements IJob {
 
         int dataType = gameRoleInfo.getDataType();
         String submitType = "";
-        if (dataType == 2) {
+        if (dataType == GameRoleInfo.COMMIT_CREATE_ROLE) {
             submitType = "createRole";
-        } else if (dataType == 1) {
+        } else if (dataType == GameRoleInfo.COMMIT_SELECT_SERVER) {
             submitType = "selectServer";
-        } else if (dataType == 3) {
+        } else if (dataType == GameRoleInfo.COMMIT_START_GAME) {
             submitType = "startGame";
-        } else if (dataType == 4) {
+        } else if (dataType == GameRoleInfo.COMMIT_LEVEL_UP) {
             submitType = "levelUp";
-        } else if (dataType == 5) {
+        } else if (dataType == GameRoleInfo.COMMIT_LOGOUT) {
             submitType = "logout";
         }
 
