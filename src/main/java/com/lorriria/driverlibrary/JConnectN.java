@@ -577,7 +577,6 @@ public class JConnectN {
                             // "abc", so a value that itself contains "=" stays whole. A payload
                             // with no "=" throws, and the catch below logs it.
                             String url = data.split("=", 2)[1];
-                            url.indexOf(-1,url.length()-1);
                             url = url.replace("}","");
                             ModoGameWebviewActivity.open(mActivity, url);
 
@@ -763,7 +762,6 @@ public class JConnectN {
                                 // A message that fails to parse is caught and logged, so bad log
                                 // input never reaches the engine.
                                 LogBean logBean = mGson.fromJson(message, LogBean.class);
-                                String s = logBean.logLvl + "：" + message;
                                 ConsoleLogUtil.logI("H5日志输出：" + logBean.logLvl + ":" + logBean.text,"normal",10001);
                             } catch (Exception e) {
                                 ConsoleLogUtil.logE("服务器打印log发生错误","normal",10000);

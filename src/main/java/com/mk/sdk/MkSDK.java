@@ -280,8 +280,7 @@ public class MkSDK extends MkActivitySDK {
 
 
     public String getAndroidId(){
-        String android_id = MKBizUtils.getAndroidId(mActivity);
-        return android_id;
+        return MKBizUtils.getAndroidId(mActivity);
     }
 
     /**

@@ -230,8 +230,7 @@ public class MkSdkJob {
      * 查询本地表中所有账号信息
      */
     public ArrayList<MkSdkLocalAccountInfo> getMkLocalAccountInfo(Activity mContext) {
-        ArrayList<MkSdkLocalAccountInfo> listAcc = MkSdkDBHelper.getInstance().getAllDBAccountInfos(mContext);
-        return listAcc;
+        return MkSdkDBHelper.getInstance().getAllDBAccountInfos(mContext);
     }
 
     /**

@@ -255,7 +255,6 @@ public class FusionSDKUtils {
     }
 
     private static String getPhoneIMEI(Activity context) {
-        String phoneIMEI = MKBizUtils.getPhoneIMEI(context);
-        return phoneIMEI;
+        return MKBizUtils.getPhoneIMEI(context);
     }
 }

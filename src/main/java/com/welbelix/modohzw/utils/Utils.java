@@ -30,9 +30,6 @@ public class Utils {
             case 2:
                 versionNameString = "0" + versionNameString;
                 break;
-            case 3:
-                versionNameString = versionNameString;
-                break;
         }
         return versionNameString;
     }

@@ -117,8 +117,7 @@ public class MKBizUtils {
      * 从SP中获取uuid
      */
     private static String getClientUUID4SP(Context context) {
-        String itemParam = (String) MKSharedPreferencesUtils.getParam(context, "client_uuid", "");
-        return itemParam;
+        return (String) MKSharedPreferencesUtils.getParam(context, "client_uuid", "");
     }
 
     /**
@@ -163,8 +162,7 @@ public class MKBizUtils {
     private static String createMkUUID(Activity activity) {
         // Result is "mk" plus 32 lowercase hex digits, 34 characters in all.
         UUID uuid = UUID.randomUUID();
-        final String uuidStr = "mk" + md5(uuid.toString());
-        return uuidStr;
+        return "mk" + md5(uuid.toString());
     }
 
     /**
@@ -419,8 +417,7 @@ public class MKBizUtils {
         mkPrivateLogE("Screen Ratio: " + "[" + screenWidth + "x" + screenHeight + "]," + "density=" + density + ",densityDpi=" + densityDpi);
         mkPrivateLogE("Screen mDisplayMetrics: " + mDisplayMetrics);
         // Pixel size in the current orientation, e.g. "{1080, 1920}".
-        String dis = "{" + screenWidth + ", " + screenHeight + "}";
-        return dis;
+        return "{" + screenWidth + ", " + screenHeight + "}";
     }
 
     public static String getAPNType(Context context) {
