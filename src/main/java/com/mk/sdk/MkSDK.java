@@ -295,7 +295,7 @@ public class MkSDK extends MkActivitySDK {
      * @param mkSDKInitCallback
      */
     public void mkInit(Activity activity, int gameId, int subGameId, String apiKey,
-                       String ryAppId,String ryKey,String ryChannelID,MkSDK.IMKSDKInitCallback mkSDKInitCallback) {
+                       String ryAppId,String ryKey,String ryChannelID,IMKSDKInitCallback mkSDKInitCallback) {
         /*UUID的使用*/
         MKBizUtils.setMkClientUUID(activity);//调用此方法(传入上下文)
 
@@ -318,8 +318,8 @@ public class MkSDK extends MkActivitySDK {
         // Debug mode of the tracking library stays off.
         ReYunConst.DebugMode = false;//是否开启DebugMode(测试时使用)
 
-        (UsLocalSaveHelper.getInstance()).setSdkParamGameId(String.valueOf(_gameId));
-        (UsLocalSaveHelper.getInstance()).setGameActivity(mActivity);
+        UsLocalSaveHelper.getInstance().setSdkParamGameId(String.valueOf(_gameId));
+        UsLocalSaveHelper.getInstance().setGameActivity(mActivity);
 
         // doInit runs first. The init callback goes only to SdkInitHandler, which reports success
         // or failure.

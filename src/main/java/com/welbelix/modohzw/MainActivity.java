@@ -77,12 +77,12 @@ public class MainActivity extends Activity {
     private void initModo(Activity activity) {
         //判断手机是否为刘海屏
         boolean haNotch = CommonUtil.hasNotchScreen(this);
-        rl_content = (RelativeLayout) findViewById(getResourcesByIdentifier4View("content"));
-        RelativeLayout mLoadingView = (RelativeLayout) findViewById(getResourcesByIdentifier4View("loading_view"));
-        ProgressBar mProgressBar = (ProgressBar) findViewById(getResourcesByIdentifier4View("progress_pb"));
-        TextView mProgressTv = (TextView) findViewById(getResourcesByIdentifier4View("progress_tv"));
-        TextView tips_tv = (TextView)findViewById(getResourcesByIdentifier4View("tips_tv"));
-        RelativeLayout loading_pb = (RelativeLayout)findViewById(getResourcesByIdentifier4View("loading_pb"));
+        rl_content = findViewById(getResourcesByIdentifier4View("content"));
+        RelativeLayout mLoadingView = findViewById(getResourcesByIdentifier4View("loading_view"));
+        ProgressBar mProgressBar = findViewById(getResourcesByIdentifier4View("progress_pb"));
+        TextView mProgressTv = findViewById(getResourcesByIdentifier4View("progress_tv"));
+        TextView tips_tv = findViewById(getResourcesByIdentifier4View("tips_tv"));
+        RelativeLayout loading_pb = findViewById(getResourcesByIdentifier4View("loading_pb"));
         MainView mMainView = new MainView(this);
         mMainView.setLoadingView(mProgressBar, mProgressTv,tips_tv);
         mMainView.setLogoView(loading_pb,null, haNotch);

@@ -12,16 +12,14 @@ import com.mk.sdk.utils.biz.MKBizUtils;
  */
 public class MKResourceHelper {
     /**
-     * Same lookup with type layout, delegated to the SDK helper.
+     * Same lookup with type layout.
      */
     public static int getResourcesByIdentifier4Layout(Activity activity, String layoutName) {
-        return com.mk.sdk.utils.MKResourceHelper.getResourcesByIdentifier(activity,
-                com.mk.sdk.utils.MKResourceHelper.ResourceType.LAYOUT, layoutName);
+        return getResourcesByIdentifier(activity, ResourceType.LAYOUT, layoutName);
     }
 
     public static int getResourcesByIdentifier4View(Activity activity, String viewName) {
-        return com.mk.sdk.utils.MKResourceHelper.getResourcesByIdentifier(activity,
-                com.mk.sdk.utils.MKResourceHelper.ResourceType.ID, viewName);
+        return getResourcesByIdentifier(activity, ResourceType.ID, viewName);
     }
 
     /**

@@ -30,8 +30,8 @@ public class RealNameDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_dialog_real_name"));
         setCancelable(false);
-        etName = (EditText) findViewById(getViewId("mk_real_name"));
-        etIdNumber = (EditText) findViewById(getViewId("mk_id_number"));
+        etName = findViewById(getViewId("mk_real_name"));
+        etIdNumber = findViewById(getViewId("mk_id_number"));
         findViewById(getViewId("mk_real_name_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,9 +24,9 @@ public class CommonTipDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(MKResourceHelper.getResourcesByIdentifier(activity, MKResourceHelper.ResourceType.LAYOUT, "mk_dialog_common_tip"));
         setCancelable(cancelable);
-        tvTitle = (TextView) findViewById(getViewId(activity, "mk_tip_title"));
-        tvContent = (TextView) findViewById(getViewId(activity, "mk_tip_content"));
-        btnConfirm = (Button) findViewById(getViewId(activity, "mk_tip_confirm"));
+        tvTitle = findViewById(getViewId(activity, "mk_tip_title"));
+        tvContent = findViewById(getViewId(activity, "mk_tip_content"));
+        btnConfirm = findViewById(getViewId(activity, "mk_tip_confirm"));
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

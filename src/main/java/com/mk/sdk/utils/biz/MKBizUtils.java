@@ -477,7 +477,7 @@ public class MKBizUtils {
             zipfile = new ZipFile(sourceDir);
             Enumeration<?> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
 
                 if (entryName.startsWith(key1)) {

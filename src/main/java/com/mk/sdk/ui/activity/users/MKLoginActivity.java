@@ -32,13 +32,13 @@ public class MKLoginActivity extends MkBaseActivity {
         super.onCreate(savedInstanceState);
         setLayout("mk_activity_login");
 
-        etUsername = (EditText) findViewById(getViewId("mk_username"));
-        etPassword = (EditText) findViewById(getViewId("mk_password"));
+        etUsername = findViewById(getViewId("mk_username"));
+        etPassword = findViewById(getViewId("mk_password"));
         fillAccount((String) MKSharedPreferencesUtils.getParam(this, "username", ""),
                 (String) MKSharedPreferencesUtils.getParam(this, "password", ""),
                 (int) MKSharedPreferencesUtils.getParam(this, "loginType", 1));
 
-        LinearLayout accountList = (LinearLayout) findViewById(getViewId("mk_account_list"));
+        LinearLayout accountList = findViewById(getViewId("mk_account_list"));
         for (final MkSdkLocalAccountInfo info : MkSdkJob.getInstance().getMkLocalAccountInfo(this)) {
             Button button = new Button(this);
             button.setText(info.getAccount());

@@ -24,13 +24,13 @@ public class MKPhoneLoginActivity extends MkBaseActivity {
         super.onCreate(savedInstanceState);
         setLayout("mk_activity_phone_login");
 
-        TextView tvTitle = (TextView) findViewById(getViewId("mk_phone_title"));
+        TextView tvTitle = findViewById(getViewId("mk_phone_title"));
         if (getIntent().getIntExtra("CodeType", 0) == 4) {
             tvTitle.setText("请绑定手机号完成验证");
         }
-        etPhone = (EditText) findViewById(getViewId("mk_phone"));
-        etCode = (EditText) findViewById(getViewId("mk_code"));
-        etPassword = (EditText) findViewById(getViewId("mk_phone_password"));
+        etPhone = findViewById(getViewId("mk_phone"));
+        etCode = findViewById(getViewId("mk_code"));
+        etPassword = findViewById(getViewId("mk_phone_password"));
 
         findViewById(getViewId("mk_phone_login_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
