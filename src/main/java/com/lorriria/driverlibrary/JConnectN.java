@@ -632,9 +632,9 @@ public class JConnectN {
                         if (mCallback != null && mConnectionBean.data != null) {
                             Type type = new TypeToken<ConnectionBean<AccountBean>>() {}.getType();
                             ConnectionBean<AccountBean> connectionBean = mGson.fromJson(message, type);
-                            AccountBean roleBean = connectionBean.data;
-                            if (roleBean != null) {
-                                mCallback.accountCreate(roleBean.accountId);
+                            AccountBean accountBean = connectionBean.data;
+                            if (accountBean != null) {
+                                mCallback.accountCreate(accountBean.accountId);
                             }
                         }
                     } else if ("modoAccountLogin".equals(mConnectionBean.event)) {
@@ -731,12 +731,12 @@ public class JConnectN {
                     } else if ("setClipboardData".equals(mConnectionBean.event)) {//复制到剪贴板
                         Type type = new TypeToken<ConnectionBean<CopyContent>>() {}.getType();
                         ConnectionBean<CopyContent> connectionBean = mGson.fromJson(message, type);
-                        CopyContent shareBean = connectionBean.data;
+                        CopyContent copyContent = connectionBean.data;
                         // The reply with status 1 is sent only when content is present. Otherwise
                         // JS gets no answer.
-                        if (shareBean != null && shareBean.content != null) {
+                        if (copyContent != null && copyContent.content != null) {
                             ClipboardManager clip = (ClipboardManager)mActivity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                            clip.setText(shareBean.content);//复制
+                            clip.setText(copyContent.content);//复制
 
                             Map<String,Object> map = new HashMap<>();
                             map.put("status",1);
@@ -995,6 +995,6 @@ public class JConnectN {
          */
         void initEngine(NativeConfig nativeConfig,String url);
 
-        void share(ConnectionBean connectionBean, Integer id, String data);
+        void share(ConnectionBean connectionBean, Integer id, String name);
     }
 }

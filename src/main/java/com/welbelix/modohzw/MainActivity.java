@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void share(ConnectionBean bean, Integer shareCategory, String shareId) {
+            public void share(ConnectionBean bean, Integer id, String name) {
                 printLog("share");
             }
 
@@ -161,10 +161,8 @@ public class MainActivity extends Activity {
                 }
             }
 
-            // The mConnectionBean parameter shadows the static field, so the reply goes to this
-            // call's bean.
             @Override
-            public void report(ConnectionBean mConnectionBean, int serverId, String serverName, int roleId, String roleName, int roleLevel, int vipLevel, String roleChangeTime, int jhMNum, String createRoleTime, int uploadRoleAction) {
+            public void report(ConnectionBean bean, int serverId, String serverName, int roleId, String roleName, int roleLevel, int vipLevel, String roleChangeTime, int jhMNum, String createRoleTime, int uploadRoleAction) {
                 printLog("report");
 
                 GameRoleInfo gameRoleInfo = new GameRoleInfo();
@@ -188,7 +186,7 @@ public class MainActivity extends Activity {
 
                 //通知Modo上报结果，0为上报成功
                 if (mJConnectN != null) {
-                    mJConnectN.reportCallback(mConnectionBean, "0");
+                    mJConnectN.reportCallback(bean, "0");
                 }
             }
 
