@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.helper;
 
 import android.content.Context;
 
+import com.mk.sdk.manager.api.MKHttpHelper;
 import com.mk.sdk.utils.biz.MKBizUtils;
 
 import java.util.HashMap;
@@ -11,7 +12,6 @@ import java.util.Map;
  * 渠道参数，读自assets下的配置文件
  */
 public class FusionConfigParamsHelper {
-    public static final String CONFIG_FILE = "mk_sdk_config.properties";
     private static FusionConfigParamsHelper instance;
     private Map<String, String> params = new HashMap<>();
 
@@ -23,7 +23,7 @@ public class FusionConfigParamsHelper {
     }
 
     public void load(Context context) {
-        Map<String, String> config = MKBizUtils.getAssetPropConfig(context, CONFIG_FILE);
+        Map<String, String> config = MKBizUtils.getAssetPropConfig(context, MKHttpHelper.CONFIG_FILE);
         if (config != null) {
             params = config;
         }
